@@ -1,7 +1,5 @@
 package com.zalnovo.learnfrenchwithrfi;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -23,14 +21,10 @@ import com.zalnovo.learnfrenchwithrfi.util.StoryCaseHolder;
  * Entry screen: parses both story boxes and their quizzes off the UI thread, then opens
  * StoriesActivity and finishes itself.
  */
-public class SplashActivity extends Activity {
+public class SplashActivity extends BaseActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
     
-    private ProgressDialog progressDialog;
-    
-    private boolean destroyed = false;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,32 +88,6 @@ public class SplashActivity extends Activity {
             ((LearnFrenchApplication)getApplication()).setSessionValid();
             SplashActivity.this.goToNextScreen();
         }
-    }
-    
-    /**
-     * Creates the dialog once and reuses it on later calls.
-     */
-    public void showProgressDialog(CharSequence message) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setIndeterminate(true);
-        }
-
-        progressDialog.setMessage(message);
-        progressDialog.show();
-    }
-
-    public void dismissProgressDialog() {
-        // Does not dismiss once the activity has been destroyed.
-        if (progressDialog != null && !destroyed) {
-            progressDialog.dismiss();
-        }
-    }
-    
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        destroyed = true;
     }
     
     @Override

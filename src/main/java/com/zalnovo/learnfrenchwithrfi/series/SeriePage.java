@@ -29,7 +29,6 @@ import com.zalnovo.learnfrenchwithrfi.model.ActSerie;
 import com.zalnovo.learnfrenchwithrfi.model.Episode;
 import com.zalnovo.learnfrenchwithrfi.quiz.QuizActivity;
 import com.zalnovo.learnfrenchwithrfi.util.DownloadQueue;
-import com.zalnovo.learnfrenchwithrfi.util.LastSerieHolder;
 import com.zalnovo.learnfrenchwithrfi.util.PurchasedItemsListenersHolder;
 
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new EpisodesAdapter(getContext(), episodes));
         list.setOnItemClickListener(this);
-        int lastPosition = LastSerieHolder.getLastEpisodePositionForStory1(context, serieId);
+        int lastPosition = getLastEpisodePosition();
         // -1 means no remembered episode. Otherwise that row is checked, scrolled to and focused.
         if (lastPosition != -1) {
             list.setItemChecked(lastPosition, true);
@@ -297,7 +296,7 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
     }
 
     public void updateState() {
-        int lastPosition = LastSerieHolder.getLastEpisodePositionForStory1(getContext(), serieId);
+        int lastPosition = getLastEpisodePosition();
         // Clearing first drops a stale checked row when no position is saved.
         list.clearChoices();
         if (lastPosition != -1) {
@@ -314,5 +313,6 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
 
     protected abstract String getWebUrlForEpisodeId(int episodeId);
     protected abstract void saveLastEpisodePosition(int position);
+    protected abstract int getLastEpisodePosition();
     protected abstract boolean isSeriesOfStoryPurchased();
 }

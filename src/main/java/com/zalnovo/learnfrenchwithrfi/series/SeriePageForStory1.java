@@ -44,4 +44,9 @@ public class SeriePageForStory1 extends SeriePage {
         LastSerieHolder.saveLastEpisodePositionForStory1(getContext(), serieId, position);
     }
 
+    @Override
+    protected int getLastEpisodePosition() {
+        return LastSerieHolder.getLastEpisodePositionForStory1(getContext(), serieId);
+    }
+
 }

@@ -44,4 +44,9 @@ public class SeriePageForStory2 extends SeriePage {
         LastSerieHolder.saveLastEpisodePositionForStory2(getContext(), serieId, position);
     }
 
+    @Override
+    protected int getLastEpisodePosition() {
+        return LastSerieHolder.getLastEpisodePositionForStory2(getContext(), serieId);
+    }
+
 }

@@ -292,7 +292,7 @@ public abstract class SeriesActivity extends BaseActivity implements SeriesPurch
 	 */
 	private void removePurchasedItemsListeners() {
 		final LearnFrenchApplication application = (LearnFrenchApplication) getApplication();
-		final List<SeriePage> seriePages = getSeriePages();
+		final List<SeriePage> seriePages = pages;
 		if (seriePages != null && !seriePages.isEmpty()) {
 			final PurchasedItemsListenersHolder purchasedItemsHolder = application.getPurchasedItemsListenersHolder();
 			for (final SeriePage seriePage : seriePages) {

@@ -1,0 +1,23 @@
+package com.zalnovo.learnfrenchwithrfi.model;
+
+public class Answer {
+
+    private int id;
+    private String text;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
