@@ -11,8 +11,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import twitterapi.TwitterApiServer;
 
 /**
  * Plays the device's part for the app under Robolectric: starts the launcher activity, lets the
@@ -20,15 +25,57 @@ import java.util.List;
  */
 public final class AppDriver {
 
+    /**
+     * The Twitter API stand-in, started once before twitter4j's first use: twitter4j reads its
+     * settings once per class loader.
+     */
+    public static final TwitterApiServer TWITTER = startTwitter();
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+            new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
+
     private AppDriver() {
     }
 
-    /** Starts the manifest's launcher activity and returns the screen the splash opens. */
+    private static TwitterApiServer startTwitter() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        TwitterApiServer server = new TwitterApiServer(app.getString(R.string.twitter_consumer_key),
+                app.getString(R.string.twitter_consumer_secret), app.getString(R.string.twitter_callback));
+        try {
+            server.start();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        server.pointTwitter4jHere();
+        return server;
+    }
+
+    /** Starts the manifest's launcher activity in a new process; returns the screen the splash opens. */
     public static Activity launch() {
+        newProcess();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        return follow(splash);
+        return follow(start(launcher));
+    }
+
+    /**
+     * Robolectric keeps the app's singletons between tests and launches, so the quiz results one
+     * is emptied, as a new process would find it; it reads the stored results again.
+     */
+    public static void newProcess() {
+        try {
+            Object results = com.zalnovo.learnfrenchwithrfi.scores.QuizesResultsHolder.getInstance();
+            for (String name : new String[] {"sharedPreferences", "wasDataCached"}) {
+                Field field = results.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(results, name.equals("wasDataCached") ? (Object) false : null);
+            }
+            Field map = results.getClass().getDeclaredField("quizResult");
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(results)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the next activity that from started, then creates and shows it. */
@@ -52,12 +99,29 @@ public final class AppDriver {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The controller that drives an activity started here (pause, new intent, re-creation). */
+    public static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
+    /** Taps row position of a list, as a finger would. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Taps the sliding menu's entry at position. */
+    public static void tapMenu(Activity activity, int position) {
+        tapRow((android.widget.ListView) activity.findViewById(R.id.settings), position);
     }
 
     public static void idle() {

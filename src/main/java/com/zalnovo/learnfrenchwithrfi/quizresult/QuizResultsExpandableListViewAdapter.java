@@ -152,9 +152,9 @@ public class QuizResultsExpandableListViewAdapter extends BaseExpandableListAdap
 		holder.textView.setText(questions.get(groupPosition).getDescription());
 		// The question text is smaller for wrongly answered questions and medium for correct ones.
 		if (rightAnswerId != userAnswerId)
-			holder.textView.setTextAppearance(context, android.R.attr.textAppearanceSmall);
+			holder.textView.setTextAppearance(context, android.R.style.TextAppearance_Small);
 		else
-			holder.textView.setTextAppearance(context, android.R.attr.textAppearanceMedium);
+			holder.textView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
 
 		return convertView;
 	}

@@ -30,6 +30,7 @@ public class PurchasedItemsListenersHolder {
     }
 
     public void itemPurchased(String itemId) {
+        purchasedItems.put(itemId, null);
 
         if (!listeners.isEmpty()) {
             // A listener must not add or remove listeners from onItemPurchased, because the key
