@@ -2,6 +2,7 @@ package com.zalnovo.learnfrenchwithrfi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalnovo.learnfrenchwithrfi.scores.MyScoresActivity;
@@ -128,5 +130,12 @@ public class StartAndMenuTest {
         assertEquals(MyScoresActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         AppDriver.tapMenu(home, 4);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+
+        Activity series = SeriesAndEpisodeTest.openStory1(home);
+        SeriesAndEpisodeTest.page(series, 1).findViewById(R.id.buttonQuizz).performClick();
+        Activity quiz = AppDriver.start(shadowOf(series).getNextStartedActivity());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, quiz.getRequestedOrientation());
+        assertNotNull(((ImageView) quiz.findViewById(R.id.quizTitleImageView)).getDrawable());
+        assertNull(quiz.findViewById(R.id.header).getBackground());
     }
 }
