@@ -62,14 +62,6 @@ public class TwitterApiServer {
         server.start();
     }
 
-    /** Stops the server. */
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Returns the base URL, ending with "/", e.g. http://127.0.0.1:PORT/. */
     public String getBaseUrl() {
         if (server == null) {
