@@ -80,18 +80,9 @@ public final class AppDriver {
 
     /** Waits for the next activity that from started, then creates and shows it. */
     public static Activity follow(Activity from) {
-        Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
-            idle();
-            next = shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                sleep(10);
-            }
-        }
-        if (next == null) {
-            throw new AssertionError("no activity started by " + from);
-        }
-        return start(next);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(next[0]);
     }
 
     /** Creates, starts and resumes the activity that intent names. */
