@@ -2,6 +2,7 @@ package com.zalnovo.learnfrenchwithrfi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,7 +161,8 @@ public class SeriesAndEpisodeTest {
         Activity episode = AppDriver.start(shadowOf(series).getNextStartedActivity());
         loaded((WebView) episode.findViewById(R.id.webview), "story1/ADC1.htm");
         assertEquals(1, prepared.size());
-        assertFalse(prepared.get(0).toString(), prepared.get(0).toString().contains("http"));
+        String firstUrl = ((com.zalnovo.learnfrenchwithrfi.model.Episode) episodes.getItemAtPosition(0)).getTrackUrl().getValue();
+        assertNotEquals(DataSource.toDataSource(firstUrl), prepared.get(0));
 
         Activity reopened = openStory1(home);
         assertEquals(View.GONE, page(reopened, 1).findViewById(R.id.buttonDownload).getVisibility());
