@@ -86,7 +86,10 @@ public class SplashActivity extends BaseActivity {
         protected void onPostExecute(StoryCase[] coffret) {
             super.onPostExecute(coffret);
             ((LearnFrenchApplication)getApplication()).setSessionValid();
-            SplashActivity.this.goToNextScreen();
+            // The user may have left with back during the wait; the stories are then not opened.
+            if (!isFinishing()) {
+                SplashActivity.this.goToNextScreen();
+            }
         }
     }
     

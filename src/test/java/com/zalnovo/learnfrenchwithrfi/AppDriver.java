@@ -60,7 +60,8 @@ public final class AppDriver {
 
     /**
      * Robolectric keeps the app's singletons between tests and launches, so the quiz results one
-     * is emptied, as a new process would find it; it reads the stored results again.
+     * is emptied, as a new process would find it; it reads the stored results again. The language
+     * lists are dropped too.
      */
     public static void newProcess() {
         try {
@@ -73,6 +74,12 @@ public final class AppDriver {
             Field map = results.getClass().getDeclaredField("quizResult");
             map.setAccessible(true);
             ((Map<?, ?>) map.get(results)).clear();
+            for (Field languages : com.zalnovo.learnfrenchwithrfi.util.LanguageUtil.class.getDeclaredFields()) {
+                if (languages.getType() == String[].class) {
+                    languages.setAccessible(true);
+                    languages.set(null, null);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.util.Xml;
 
 import com.zalnovo.learnfrenchwithrfi.model.Episode;
 import com.zalnovo.learnfrenchwithrfi.model.Group;
@@ -21,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +49,20 @@ public class DataRulesTest {
         assertEquals("Les suspects", serie.getName());
         assertTrue(serie.getEpisodes().get(0).getTrackUrl().getValue().endsWith("_es.mp3"));
         assertTrue(box.getDescription().getValue().startsWith("Claire, una joven"));
+    }
+
+    @Test
+    public void aSerieThatListsNoEpisodesIsKeptEmpty() throws Exception {
+        XmlPullParser xml = Xml.newPullParser();
+        xml.setInput(new StringReader("<global><coffret coffretId=\"x\" lang=\"en\"><acts><act acteId=\"1\"><series>"
+                + "<serie serieId=\"1\"><name>Soon</name></serie></series></act></acts></coffret></global>"));
+        XmlResourceParser parser = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {XmlResourceParser.class},
+                (proxy, method, args) -> xml.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(xml, args));
+
+        StoryCase box = CoffretParser.parse(parser);
+
+        assertTrue(box.getActById(1).getSeries().get(1).getEpisodes().isEmpty());
     }
 
     @Test

@@ -85,11 +85,12 @@ public class LanguageAndAboutTest {
         Activity home = AppDriver.launch();
         CoffretHolder holder = ((LearnFrenchApplication) home.getApplication()).getStoryHolder();
 
+        // The index lookup may come first; the names are listed all the same.
+        assertEquals("es", LanguageUtil.getLocaleForStory2ByIndex(holder, 1));
         String[] names = LanguageUtil.getLanguagesForStory2(holder);
         assertArrayEquals(new String[] {"English", "español"}, names);
         assertEquals(1, LanguageUtil.getLanaguageIndex(names, "español"));
         assertEquals(-1, LanguageUtil.getLanaguageIndex(names, "français"));
-        assertEquals("es", LanguageUtil.getLocaleForStory2ByIndex(holder, 1));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -133,6 +134,7 @@ public class SeriesAndEpisodeTest {
         Activity home = AppDriver.launch();
         Activity series = openStory1(home);
         SeriePage first = page(series, 1);
+        int listening = downloadReceivers(series);
         first.findViewById(R.id.buttonDownload).performClick();
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) series.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -148,6 +150,7 @@ public class SeriesAndEpisodeTest {
             AppDriver.idle();
         }
         assertEquals(series.getString(R.string.download_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(listening, downloadReceivers(series));
 
         File track = File.createTempFile("track", ".mp3");
         DownloadedFiles.file = track;
@@ -166,6 +169,27 @@ public class SeriesAndEpisodeTest {
 
         Activity reopened = openStory1(home);
         assertEquals(View.GONE, page(reopened, 1).findViewById(R.id.buttonDownload).getVisibility());
+    }
+
+    @Test
+    public void leavingAnEpisodeBeforeItsResultArrivesIsQuiet() {
+        Activity series = openStory1(AppDriver.launch());
+        AppDriver.tapRow((ListView) page(series, 1).findViewById(R.id.list), 0);
+        Intent intent = shadowOf(series).getNextStartedActivity();
+        playable(intent.getStringExtra(EpisodeActivity.AUDIO_URL));
+        List<Runnable> loading = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        Activity episode = AppDriver.start(intent);
+
+        loading.get(0).run();
+        AppDriver.controllerOf(episode).pause().stop().destroy();
+        AppDriver.idle();
+
+        assertNull(shadowOf((View) episode.findViewById(R.id.buttonPlayStop)).getOnClickListener());
+    }
+
+    private static int downloadReceivers(Activity activity) {
+        return shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     /** The download provider's side: every downloaded id opens the same local file. */

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,24 @@ public class StartAndMenuTest {
         assertTrue(texts.toString(), texts.contains("Mystère au Pont-Neuf"));
         assertTrue(texts.toString(), texts.get(2).startsWith("Claire, a young journalist"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+        List<ShadowLog.LogItem> views = ShadowLog.getLogsForTag("comScore");
+        assertEquals(1, views.size());
+        assertTrue(views.get(0).msg, views.get(0).msg.contains("name=L'Affaire du Château.accueil"));
+    }
+
+    @Test
+    public void backDuringTheSplashWaitOpensNothing() {
+        List<Runnable> parsing = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(parsing::add);
+        Activity splash = AppDriver.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+
+        splash.onBackPressed();
+        parsing.get(0).run();
+        AppDriver.idle();
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

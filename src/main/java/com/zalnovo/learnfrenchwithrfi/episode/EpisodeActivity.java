@@ -263,6 +263,7 @@ public class EpisodeActivity extends BaseActivity {
 
             DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             FileDescriptor fd = null;
+            ParcelFileDescriptor file = null;
 
             String content = null;
 
@@ -272,7 +273,7 @@ public class EpisodeActivity extends BaseActivity {
             // Prefer an already downloaded file over streaming
             if (downloadId != -1) {
                 try {
-                    ParcelFileDescriptor file = dm.openDownloadedFile(downloadId);
+                    file = dm.openDownloadedFile(downloadId);
                     fd = file.getFileDescriptor();
                 } catch (Exception e) {
                     Log.e(TAG, "Could not found file by id: " + downloadId, e);
@@ -288,6 +289,8 @@ public class EpisodeActivity extends BaseActivity {
             try {
                 if (fd != null) {
                     mediaPlayer.setDataSource(fd);
+                    // The player keeps its own copy of the descriptor, so the file is closed here.
+                    file.close();
                 } else {
                     mediaPlayer.setDataSource(audioUrl);
                 }
@@ -302,6 +305,10 @@ public class EpisodeActivity extends BaseActivity {
 
         protected void onPostExecute(final Pair<Boolean,String> pair) {
             super.onPostExecute(pair);
+            // The screen was left while the episode loaded, and onDestroy has released the player.
+            if (mediaPlayer == null) {
+                return;
+            }
 
             // Controls are attached only after a successful prepare. A failure leaves any
             // listeners from an earlier episode in place.

@@ -200,6 +200,10 @@ public class CoffretParser {
                 .entrySet()) {
             Integer currentSerieId = serieEntry.getKey();
             Serie currentSerie = serieEntry.getValue();
+            // A serie with no episodes element keeps an empty episode list.
+            if (!serieToEpisodesMapping.containsKey(currentSerieId)) {
+                continue;
+            }
             for (Integer episodeId : serieToEpisodesMapping
                     .get(currentSerieId)) {
                 currentSerie.getEpisodes().add(

@@ -82,9 +82,8 @@ public class QuizActivity extends FragmentActivity implements AnswersCollector.A
       public void onPageSelected(int position) {
         updateButtonsStateForPosition(position);
         final Quiz quiz = StoryCaseHolder.getInstance().getQuizById(quizId);
-        // The position is turned into a question id as position + 1, so page 0 uses id 1, the same
-        // id tracked for the first page below.
-        String question = StoryCaseHolder.getInstance().getGroupNameByQuestionId(position + 1);
+        // The page's own question id gives its group, as for the first page below.
+        String question = StoryCaseHolder.getInstance().getGroupNameByQuestionId(pagerAdapter.getQuestionIdByPosition(position));
         String coffretName = StoryCaseHolder.getInstance().getActiveStoryCaseName();
         track(coffretName, question, quiz);
       }
@@ -116,7 +115,7 @@ public class QuizActivity extends FragmentActivity implements AnswersCollector.A
     quizNameTextView.setText(quiz.getName());
 
 
-    String question = StoryCaseHolder.getInstance().getGroupNameByQuestionId(1);
+    String question = StoryCaseHolder.getInstance().getGroupNameByQuestionId(pagerAdapter.getQuestionIdByPosition(0));
     track(coffretName, question, quiz);
 
   }

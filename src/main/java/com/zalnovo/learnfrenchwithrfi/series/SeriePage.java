@@ -190,6 +190,10 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
                                 SeriePage.this.showDownload();
                             }
                         }
+                        // With nothing left to wait for, this receiver is done.
+                        if (currentDownloads.isEmpty()) {
+                            ((Activity) getContext()).unregisterReceiver(this);
+                        }
                     }
                 }
             };
@@ -221,6 +225,13 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // What failed to queue never completes, so the dialog is closed and the user told
+                // here; a receiver left with nothing queued is dropped.
+                if (currentDownloads.isEmpty()) {
+                    ((Activity) getContext()).unregisterReceiver(receiver);
+                }
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), R.string.download_failed, Toast.LENGTH_SHORT).show();
             }
         } else if (R.id.buttonQuizz == id) {
             showQuiz();

@@ -60,8 +60,8 @@ public class StoriesActivity extends BaseActivity {
 			viewPager.setAdapter(pagerAdapter);
 			
 			CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.pagerIndicator);
-			// The indicator may be absent from the layout. Page views are only tracked through its
-			// listener, so without it none are sent.
+			// The indicator may be absent from the layout. Page changes are only tracked through its
+			// listener, so without it none are sent for them.
 			if (indicator != null) {
 				indicator.setViewPager(viewPager);
 				// The listener goes on the indicator rather than the pager, because the indicator
@@ -95,6 +95,10 @@ public class StoriesActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		int currentPage = intent.getIntExtra(CURRENT_STORY_INDEX, 0);
+		// The pager reports no change for the page already shown, so that page's view is sent here.
+		if (viewPager.getCurrentItem() == currentPage) {
+			track(currentPage);
+		}
 		viewPager.setCurrentItem(currentPage);
 	}
 

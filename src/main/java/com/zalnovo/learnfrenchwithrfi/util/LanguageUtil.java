@@ -109,14 +109,14 @@ public class LanguageUtil {
      */
     public static String getLocaleForStory1ByIndex(CoffretHolder storyHolder, int index) {
         if (langsStory1 == null) {
-            langsStory1 = storyHolder.getCoffret1().getLanguageStrategy().getSupportedLanguages();
+            getLanguagesForStory1(storyHolder);
         }
         return langsStory1[index];
     }
 
     public static String getLocaleForStory2ByIndex(CoffretHolder storyHolder, int index) {
         if (langsStory2 == null) {
-            langsStory2 = storyHolder.getCoffret2().getLanguageStrategy().getSupportedLanguages();
+            getLanguagesForStory2(storyHolder);
         }
         return langsStory2[index];
     }
