@@ -53,9 +53,13 @@ public final class AppDriver {
     /** Starts the manifest's launcher activity in a new process; returns the screen the splash opens. */
     public static Activity launch() {
         newProcess();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+        return follow(start(launcher()));
+    }
+
+    /** The intent the device's launcher sends to open the app. */
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return follow(start(launcher));
     }
 
     /**

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -54,8 +53,7 @@ public class StartAndMenuTest {
     public void backDuringTheSplashWaitOpensNothing() {
         List<Runnable> parsing = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(parsing::add);
-        Activity splash = AppDriver.start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Activity splash = AppDriver.start(AppDriver.launcher());
 
         splash.onBackPressed();
         parsing.get(0).run();
