@@ -83,7 +83,7 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
                 .toString());
 
         textBottom = (TextView) page.findViewById(R.id.textBottom);
-        seriesNotAvailable = (View) page.findViewById(R.id.purchase_layout);
+        seriesNotAvailable = page.findViewById(R.id.purchase_layout);
         // Pages with id 0 or 1 never show the purchase overlay. Higher ids show it until the story
         // is purchased, and only then get a purchase click listener.
         if (id > 1) {

@@ -38,7 +38,7 @@ public class SeriesActivityForStory2 extends SeriesActivity {
 		List<SeriePage> pages = new ArrayList<SeriePage>();
 		final CoffretHolder coffretHolder = ((LearnFrenchApplication) getApplication()).getStoryHolder();
 		final String storyName = coffretHolder.getCoffret2().getName();
-		Collection<Act> acts = ((coffretHolder.getCoffret2().getActs())).values();
+		Collection<Act> acts = coffretHolder.getCoffret2().getActs().values();
 		int i = 0;
 		for (Act act : acts) {
 			String actName = act.getName();

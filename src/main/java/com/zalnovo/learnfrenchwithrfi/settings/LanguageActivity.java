@@ -62,7 +62,7 @@ public class LanguageActivity extends BaseActivity {
 		} else {
 			setContentView(R.layout.activity_language);
 
-			CoffretHolder storyHolder = ((LearnFrenchApplication) getApplication()).getStoryHolder();
+			CoffretHolder storyHolder = app.getStoryHolder();
 
 			// Names
 

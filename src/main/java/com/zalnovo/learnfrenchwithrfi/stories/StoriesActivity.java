@@ -145,7 +145,7 @@ public class StoriesActivity extends BaseActivity {
         labelDict.put("aef_type_page1", "edition");
         labelDict.put("aef_section1", "leçon");
         labelDict.put("aef_section2", name);
-        HashMap<String, String> tags = new ComscoreHelper((LearnFrenchApplication) getApplication()).prepareTags(labelDict);
+        HashMap<String, String> tags = new ComscoreHelper(app).prepareTags(labelDict);
         comScore.view(tags);
     }
 

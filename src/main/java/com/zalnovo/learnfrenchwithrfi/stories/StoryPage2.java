@@ -25,7 +25,7 @@ public class StoryPage2 extends StoryPage implements View.OnClickListener {
 		String name = storyHolder.getCoffret2().getName();
 
 		nameView.setText(name);
-		String description = (String) storyHolder.getCoffret2().getDescription().getValue();
+		String description = storyHolder.getCoffret2().getDescription().getValue();
 		// The trailing newline adds an empty line below the description.
 		descriptionView.setText(description + "\n");
 		// -1 means no last series is recorded, so the button reads begin; any other index gives
@@ -50,7 +50,7 @@ public class StoryPage2 extends StoryPage implements View.OnClickListener {
 		int lastIndex = LastSerieHolder.getLastSerieIndexForStory2(getContext());
 		button.setText(lastIndex != -1 ? R.string.continue_txt : R.string.begin_txt);
 
-		String description = (String) storyHolder.getCoffret2().getDescription().getValue();
+		String description = storyHolder.getCoffret2().getDescription().getValue();
 		descriptionView.setText(description + "\n");
 	}
 
