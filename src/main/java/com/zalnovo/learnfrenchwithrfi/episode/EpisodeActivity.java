@@ -172,8 +172,7 @@ public class EpisodeActivity extends BaseActivity {
     }
 
     private long getDownloadIdByAudioUrl() {
-        long downloadedId = DownloadQueue.getDownloadedIdByAudioUrl(this, audioUrl);
-        return downloadedId;
+        return DownloadQueue.getDownloadedIdByAudioUrl(this, audioUrl);
     }
 
     /**

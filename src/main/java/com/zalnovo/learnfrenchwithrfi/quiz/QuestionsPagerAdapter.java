@@ -42,8 +42,7 @@ public class QuestionsPagerAdapter extends FragmentStatePagerAdapter {
   @Override
   public QuestionFragment getItem(int index) {
     // Only the question id is passed. The fragment looks up the question itself.
-    final QuestionFragment newFragment = QuestionFragment.newInstance(questionsIds.get(index));
-    return newFragment;
+    return QuestionFragment.newInstance(questionsIds.get(index));
   }
 
   public int getQuestionIdByPosition(int position) {

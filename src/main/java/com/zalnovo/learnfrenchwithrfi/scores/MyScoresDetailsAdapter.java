@@ -44,7 +44,6 @@ public class MyScoresDetailsAdapter extends BaseExpandableListAdapter implements
 		
 		for (int i = 0; i < coffrets.length + 1; i++)
 		{
-			int coffretIndex = i;
 			if (i == coffrets.length)
 			{
 				// add a fake storycase for do not dare and share on twitter
@@ -55,8 +54,8 @@ public class MyScoresDetailsAdapter extends BaseExpandableListAdapter implements
 			}
 			else
 			{			
-				ArrayList<Quiz> quizesForCoffret = StoryCaseHolder.getInstance().getQuizesForStoryCase(coffrets[coffretIndex].getId());				
-				storyCaseNames[i] = coffrets[coffretIndex].getName();
+				ArrayList<Quiz> quizesForCoffret = StoryCaseHolder.getInstance().getQuizesForStoryCase(coffrets[i].getId());				
+				storyCaseNames[i] = coffrets[i].getName();
 				quizStatus[i] = new QuizStatus[quizesForCoffret.size()];
 				quizNames[i] = new String[quizesForCoffret.size()];
 				
@@ -261,8 +260,7 @@ public class MyScoresDetailsAdapter extends BaseExpandableListAdapter implements
 		
 		// The template gets one argument, the total of passed quizzes over all story cases. For
 		// example, 2 + 3 passed gives 5.
-		String twitterMessage = String.format(messageTemplate, totalPassedQuizzesCount);
-		return twitterMessage;
+		return String.format(messageTemplate, totalPassedQuizzesCount);
 	}
 	
 	

@@ -30,8 +30,7 @@ public class SeriePageForStory1 extends SeriePage {
     protected String getWebUrlForEpisodeId(int episodeId) {
         // For example, episodeId 7 gives "story1/ADC7.htm".
         String fileName = "/ADC" + episodeId + ".htm";
-        String webUrl = FOLDER + fileName;
-        return webUrl;
+        return FOLDER + fileName;
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SeriePageForStory2 extends SeriePage {
     protected String getWebUrlForEpisodeId(int episodeId) {
         // For example, episodeId 12 gives "story2/MP12.htm".
         String fileName = "/MP" + episodeId + ".htm";
-        String webUrl = FOLDER + fileName;
-        return webUrl;
+        return FOLDER + fileName;
     }
 
     @Override

@@ -243,8 +243,7 @@ public class AuthorizeOnTwitterActivity extends Activity {
     }
 
     public static Intent getStartIntent(Context context) {
-        Intent startIntent = new Intent(context,AuthorizeOnTwitterActivity.class);
-        return startIntent;
+        return new Intent(context,AuthorizeOnTwitterActivity.class);
     }
 
     public static AccessToken getAccessTokenFromIntent(Intent data) {
@@ -252,8 +251,7 @@ public class AuthorizeOnTwitterActivity extends Activity {
         String accessTokenSecret = data.getStringExtra(ACCESS_TOKEN_SECRET);
         // Null when either extra is missing or empty, which is the case for cancelled and failed
         // results.
-        AccessToken accessTokenObject = (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(accessTokenSecret))?
+        return (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(accessTokenSecret))?
                                             null : new AccessToken(accessToken,accessTokenSecret);
-        return accessTokenObject;
     }
 }
