@@ -48,13 +48,13 @@ public class Menu {
                 // Unlike the other entries, this starts StoriesActivity even from StoriesActivity,
                 // because the index extra chooses which story box is shown.
                 Intent intent1 = new Intent(activity, StoriesActivity.class);
-                intent1.putExtra("CURRENT_STORY_INDEX", 0);
+                intent1.putExtra(StoriesActivity.CURRENT_STORY_INDEX, 0);
                 activity.startActivity(intent1);
                 slidingMenu.showContent();
                 break;
             case 1:
                 Intent intent2 = new Intent(activity, StoriesActivity.class);
-                intent2.putExtra("CURRENT_STORY_INDEX", 1);
+                intent2.putExtra(StoriesActivity.CURRENT_STORY_INDEX, 1);
                 activity.startActivity(intent2);
                 slidingMenu.showContent();
                 break;

@@ -178,7 +178,7 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action)) {
+                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                         // A missing extra gives 0. Any id not in currentDownloads is ignored.
                         long downloadId = intent.getLongExtra(
                                 DownloadManager.EXTRA_DOWNLOAD_ID, 0);
@@ -293,13 +293,11 @@ public abstract class SeriePage extends RelativeLayout implements View.OnClickLi
 
     private void startEpisodeActivity(String audioUrl, String webUrl, String description, ArrayList<EpisodePack> episodesPack) {
         try {
-            // These extra keys are the contract with EpisodeActivity. Renaming one here needs the
-            // same change there.
             Intent i = new Intent(getContext(), EpisodeActivity.class);
-            i.putExtra("audioUrl", audioUrl);
-            i.putExtra("webUrl", webUrl);
-            i.putExtra("description", description);
-            i.putParcelableArrayListExtra("episodes", episodesPack);
+            i.putExtra(EpisodeActivity.AUDIO_URL, audioUrl);
+            i.putExtra(EpisodeActivity.WEB_URL, webUrl);
+            i.putExtra(EpisodeActivity.DESCRIPTION, description);
+            i.putParcelableArrayListExtra(EpisodeActivity.EPISODES, episodesPack);
             getContext().startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();

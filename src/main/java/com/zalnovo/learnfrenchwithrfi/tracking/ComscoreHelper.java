@@ -79,7 +79,7 @@ public class ComscoreHelper {
                 case ConnectivityManager.TYPE_MOBILE: connType=getMobileConnectionType(netSubtype); break;
                 case ConnectivityManager.TYPE_WIFI: connType="wifi"; break;
                 case ConnectivityManager.TYPE_WIMAX: connType= "wimax"; break;
-                case 9: connType="cable"; break;
+                case ConnectivityManager.TYPE_ETHERNET: connType="cable"; break;
                 default: break;
             }
         }

@@ -43,7 +43,7 @@ public class AuthorizeOnTwitterActivity extends Activity {
     /**
      * Equals Activity.RESULT_FIRST_USER, so it cannot collide with RESULT_OK or RESULT_CANCELED.
      */
-    public static final int RESULT_FAILED = 1;
+    public static final int RESULT_FAILED = RESULT_FIRST_USER;
     private static final String ACCESS_TOKEN = "accessToken";
     private static final String ACCESS_TOKEN_SECRET = "accessTokenSecret";
 

@@ -74,7 +74,7 @@ public class LanguageUtil {
     }
 
     private static void saveLocale(Context context, String locale, int numStrory) {
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_LOCALE, 0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_LOCALE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Key is the prefix followed by the story number, e.g. "CURRENT_LOCALE1".
         editor.putString(CURRENT_LOCALE + numStrory, locale);
@@ -82,7 +82,7 @@ public class LanguageUtil {
     }
 
     private static String getLocale(Context context, int numStrory) {
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_LOCALE, 0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_LOCALE, Context.MODE_PRIVATE);
         // Defaults to "en" when nothing has been saved.
         return settings.getString(CURRENT_LOCALE + numStrory, "en");
     }

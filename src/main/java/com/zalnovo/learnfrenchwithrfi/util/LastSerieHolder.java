@@ -17,14 +17,14 @@ public class LastSerieHolder {
 
     private static void saveLastSerieIndex(Context context, int index, int numStory) {
         // Key is the prefix followed by the story number, e.g. "LAST_SERIE_INDEX2".
-        SharedPreferences settings = context.getSharedPreferences(LAST_SERIE_INDEX, 0);
+        SharedPreferences settings = context.getSharedPreferences(LAST_SERIE_INDEX, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(LAST_SERIE_INDEX + numStory, index);
         editor.commit();
     }
 
     private static int getLastSerieIndex(Context context, int numStory) {
-        SharedPreferences settings = context.getSharedPreferences(LAST_SERIE_INDEX, 0);
+        SharedPreferences settings = context.getSharedPreferences(LAST_SERIE_INDEX, Context.MODE_PRIVATE);
         // Gives -1 when no serie has been saved.
         return settings.getInt(LAST_SERIE_INDEX + numStory, -1);
     }
@@ -51,7 +51,7 @@ public class LastSerieHolder {
     private static void saveLastEpisodePosition(Context context, int serieId, int index, int numStory) {
         // Each story has its own file. Clearing it first keeps only the latest serie's position,
         // so other series read back as -1.
-        SharedPreferences settings = context.getSharedPreferences(LAST_EPISODE_POSITION + numStory, 0);
+        SharedPreferences settings = context.getSharedPreferences(LAST_EPISODE_POSITION + numStory, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         // e.g. story 1, serie 7 writes "LAST_EPISODE_POSITION1_7".
@@ -68,7 +68,7 @@ public class LastSerieHolder {
     }
 
     private static int getLastEpisodePosition(Context context, int serieId, int numStory) {
-        SharedPreferences settings = context.getSharedPreferences(LAST_EPISODE_POSITION + numStory, 0);
+        SharedPreferences settings = context.getSharedPreferences(LAST_EPISODE_POSITION + numStory, Context.MODE_PRIVATE);
         return settings.getInt(LAST_EPISODE_POSITION + numStory + "_" + serieId, -1);
     }
 
