@@ -29,8 +29,8 @@ public class QuizResultsActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		LearnFrenchApplication linkedInApplication = (LearnFrenchApplication)getApplication();
-		setRequestedOrientation(linkedInApplication.isTablet() 
+		LearnFrenchApplication learnFrenchApplication = (LearnFrenchApplication)getApplication();
+		setRequestedOrientation(learnFrenchApplication.isTablet() 
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE 
 				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		

@@ -36,8 +36,8 @@ public class MyScoresActivity extends Activity
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Sends the page view to comScore once per creation, before the layout is built.
 		track();
-		LearnFrenchApplication linkedInApplication = (LearnFrenchApplication)getApplication();
-		setRequestedOrientation(linkedInApplication.isTablet()
+		LearnFrenchApplication learnFrenchApplication = (LearnFrenchApplication)getApplication();
+		setRequestedOrientation(learnFrenchApplication.isTablet()
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Initialised before setupUi, because the details adapter reads quiz statuses from this

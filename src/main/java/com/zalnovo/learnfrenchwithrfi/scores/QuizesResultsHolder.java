@@ -86,16 +86,16 @@ public class QuizesResultsHolder {
     private void readDataFromPreferences() {
         // The default makes a first run start with an empty map.
         String quizes = sharedPreferences.getString(QUIZES_RESULTS, "{ \"passed\":[], \"failed\":[]}");
-        JSONObject quiezes = null;
+        JSONObject quizesResult = null;
         try {
-            quiezes = new JSONObject(quizes);
-            JSONArray passedQuizes = quiezes.getJSONArray("passed");
+            quizesResult = new JSONObject(quizes);
+            JSONArray passedQuizes = quizesResult.getJSONArray("passed");
             for (int i = 0; i < passedQuizes.length(); i++) {
                 quizResult.put(passedQuizes.getInt(i), true);
             }
             // Failed ids are read after passed ones, so an id present in both lists ends up
             // failed.
-            JSONArray failedQuizes = quiezes.getJSONArray("failed");
+            JSONArray failedQuizes = quizesResult.getJSONArray("failed");
             for (int i = 0; i < failedQuizes.length(); i++) {
                 quizResult.put(failedQuizes.getInt(i), false);
             }

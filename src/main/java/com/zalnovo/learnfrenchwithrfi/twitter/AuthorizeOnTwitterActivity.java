@@ -164,12 +164,12 @@ public class AuthorizeOnTwitterActivity extends Activity {
             // verifier starts the token exchange. A callback with neither falls through to default
             // loading.
             if (url.startsWith(callbackUrl)) {
-                Uri url2= Uri.parse(url);
-                if (!TextUtils.isEmpty(url2.getQueryParameter(DENIED))) {
+                Uri uri= Uri.parse(url);
+                if (!TextUtils.isEmpty(uri.getQueryParameter(DENIED))) {
                     finishWithCancelledResultCode();
-                } else if (!TextUtils.isEmpty(url2.getQueryParameter(OAUTH_VERIFIRER))) {
+                } else if (!TextUtils.isEmpty(uri.getQueryParameter(OAUTH_VERIFIRER))) {
                     showProgressBarAndHideWebView();
-                    String oauthVerifierString = url2.getQueryParameter(OAUTH_VERIFIRER);
+                    String oauthVerifierString = uri.getQueryParameter(OAUTH_VERIFIRER);
                     startGetAccessTokenTaskWithVerifier(oauthVerifierString);
                 } else {
                     overrideUrlLoading = super.shouldOverrideUrlLoading(view, url);
