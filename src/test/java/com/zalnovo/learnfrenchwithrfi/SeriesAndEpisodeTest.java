@@ -166,6 +166,7 @@ public class SeriesAndEpisodeTest {
         assertEquals(1, prepared.size());
         String firstUrl = ((com.zalnovo.learnfrenchwithrfi.model.Episode) episodes.getItemAtPosition(0)).getTrackUrl().getValue();
         assertNotEquals(DataSource.toDataSource(firstUrl), prepared.get(0));
+        assertEquals(30000, ((SeekBar) episode.findViewById(R.id.seekBar)).getMax());
 
         Activity reopened = openStory1(home);
         assertEquals(View.GONE, page(reopened, 1).findViewById(R.id.buttonDownload).getVisibility());
